@@ -191,7 +191,8 @@ public class CustomDaoHelper {
     }
 
     public int getStatus(int taskId) {
-        return FileDownloader.getImpl().getStatus(taskId);
+        DownloadTask task = getbyId(taskId);
+        return FileDownloader.getImpl().getStatus(taskId, task == null ? null : task.getSavePath());
     }
 
     public long getTotal(int taskId) {
