@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadConnectListener;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import de.greenrobot.event.EventBus;
@@ -174,14 +175,12 @@ public class CustomDaoHelper {
         return null;
     }
 
-    // -3 is the downloader's "completed" status
     public boolean isDownloaded(int status) {
-        return status == -3;
+        return status == FileDownloadStatus.completed;
     }
 
-    // 1, 2 and 3 are the downloader's in-progress statuses
     public boolean isDownloading(final int status) {
-        return status == 1 || status == 2 || status == 3;
+        return status == FileDownloadStatus.pending || status == FileDownloadStatus.connected || status == FileDownloadStatus.progress;
     }
 
     public boolean isExist(int taskId) {
