@@ -129,10 +129,10 @@ public class CustomDaoHelper {
 
     public void deleteTask(DownloadTask task) {
         try {
-            String url = createPath(task.getUrl());
+            String path = createPath(task.getUrl());
             // The id is derived from url plus default save path, matching the id the downloader
             // assigns, so the same url always maps to the same task.
-            int taskId = FileDownloadUtils.generateId(task.getUrl(), url);
+            int taskId = FileDownloadUtils.generateId(task.getUrl(), path);
             taskSparseArray.remove(taskId);
             // Deletes by TaskId in SQL without detaching, so cached entity objects stay in memory.
             mDownloadTaskDao.queryBuilder().where(DownloadTaskDao.Properties.TaskId.eq(taskId)).buildDelete().executeDeleteWithoutDetachingEntities();
@@ -167,8 +167,8 @@ public class CustomDaoHelper {
 
     public DownloadTask getbyId(int taskId) {
         for (DownloadTask task : mDownloadTaskList) {
-            // intValue on a null TaskId would throw; rows are assumed to always carry an id.
-            if (task.getTaskId().intValue() == taskId) {
+            // Unboxing a null TaskId would throw; rows are assumed to always carry an id.
+            if (task.getTaskId() == taskId) {
                 return task;
             }
         }
@@ -220,7 +220,7 @@ public class CustomDaoHelper {
             int  taskId = FileDownloadUtils.generateId(resourceModel.getDownloadUrl(), path);
             DownloadTask task = getbyId(taskId);
             if (task == null) {
-                task = new DownloadTask(Integer.valueOf(taskId), resourceModel.getResId(), resourceModel.getThumb(),
+                task = new DownloadTask(taskId, resourceModel.getResId(), resourceModel.getThumb(),
                         resourceModel.getTitle(), resourceModel.getDownloadUrl(), resourceModel.getFileSize(), path, resourceModel.getType());
                 // Database insert comes before the in-memory add, so a failed insert leaves the
                 // list unchanged.
