@@ -153,8 +153,7 @@ public class UserInfo {
 		try {
 			Calendar c = Calendar.getInstance();
 			c.set(year, month, day);
-			Date d = new Date(c.getTimeInMillis());
-			time = d.getTime();
+			time = c.getTimeInMillis();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -18,8 +18,8 @@ public class FindPassMsgResponse {
 		int code;
 		String desc;
 
-		FindPassMsgResult(int result, String desc) {
-			this.code = result;
+		FindPassMsgResult(int code, String desc) {
+			this.code = code;
 			this.desc = desc;
 		}
 

@@ -19,8 +19,8 @@ public class RegistMsgResponse {
 		int code;
 		String desc;
 
-		MsgResult(int result, String desc) {
-			this.code = result;
+		MsgResult(int code, String desc) {
+			this.code = code;
 			this.desc = desc;
 		}
 

@@ -18,8 +18,8 @@ public class UpdatePassResponse {
 		int code;
 		String desc;
 
-		PassUpdateResult(int result, String desc) {
-			this.code = result;
+		PassUpdateResult(int code, String desc) {
+			this.code = code;
 			this.desc = desc;
 		}
 

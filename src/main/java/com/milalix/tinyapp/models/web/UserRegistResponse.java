@@ -20,8 +20,8 @@ public class UserRegistResponse {
 		int code;
 		String desc;
 
-		RegistResult(int result, String desc) {
-			this.code = result;
+		RegistResult(int code, String desc) {
+			this.code = code;
 			this.desc = desc;
 		}
 
